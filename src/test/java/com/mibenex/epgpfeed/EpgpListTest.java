@@ -17,10 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class EpgpListTest extends WithService {
 
-	private EpgpList roster() throws Exception {
-		return Launch.await(Robolectric.buildActivity(EpgpList.class).setup().get());
-	}
-
 	@Test
 	public void rosterShowsMembersByPrInClassColours() throws Exception {
 		EpgpList roster = roster();

@@ -14,7 +14,7 @@ public class LootListTest extends WithService {
 
 	/** Taps a row of the roster and starts the loot screen that the tap asks for. */
 	private LootList tapRoster(int row) throws Exception {
-		EpgpList roster = Launch.await(Robolectric.buildActivity(EpgpList.class).setup().get());
+		EpgpList roster = roster();
 		ListView lv = roster.findViewById(R.id.listview);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		return Launch.await(Robolectric.buildActivity(LootList.class, shadowOf(roster).getNextStartedActivity()).setup().get());

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,11 @@ public abstract class WithService {
 	@After
 	public void stopService() {
 		service.stop();
+	}
+
+	/** Starts the roster as the launcher does and waits for its refresh. */
+	protected EpgpList roster() throws Exception {
+		return Launch.await(Robolectric.buildActivity(EpgpList.class).setup().get());
 	}
 
 	protected static void setGuild(String region, String realm, String name) {
