@@ -91,7 +91,7 @@ public class EpgpList extends AbstractList {
 			holder.put("realm", realm);
 			holder.put("guildName", guildName);
 			
-			StringEntity se = new StringEntity(holder.toString());
+			StringEntity se = new StringEntity(holder.toString(), "UTF-8");
 			method.setEntity(se);
 			
 			// An empty response makes the JSONObject constructor throw, which lands in the catch.
@@ -120,6 +120,7 @@ public class EpgpList extends AbstractList {
 		} catch (Exception e) {
 			result = false;
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	private Handler handler = new Handler() {

@@ -88,7 +88,7 @@ public class LootList extends AbstractList {
 			// null.
 			holder.put("playerName", playerName);
 			
-			StringEntity se = new StringEntity(holder.toString());
+			StringEntity se = new StringEntity(holder.toString(), "UTF-8");
 			method.setEntity(se);
 			
 			String responseString = getResponse(httpClient.execute(method).getEntity());
@@ -117,6 +117,7 @@ public class LootList extends AbstractList {
 		} catch (Exception e) {
 			result = false;
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	private Handler handler = new Handler() {

@@ -50,6 +50,13 @@ public class EpgpListTest extends WithService {
 	}
 
 	@Test
+	public void accentedGuildNameIsFound() throws Exception {
+		addGuild("\u00c9lite", 1);
+		setGuild("eu", "Test", "\u00c9lite");
+		assertEquals("Member0 | 100 | 50 | 2.00\n", Launch.screen(roster()));
+	}
+
+	@Test
 	public void answerLongerThanBufferIsReadWhole() throws Exception {
 		addGuild("Many", 300);
 		setGuild("eu", "Test", "Many");

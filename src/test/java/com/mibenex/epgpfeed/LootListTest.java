@@ -43,6 +43,14 @@ public class LootListTest extends WithService {
 	}
 
 	@Test
+	public void accentedGuildNameIsFound() throws Exception {
+		addGuild("\u00c9lite", 1);
+		setGuild("eu", "Test", "\u00c9lite");
+		Intent intent = new Intent().putExtra("player", "Member0");
+		assertEquals("", Launch.screen(Launch.await(Robolectric.buildActivity(LootList.class, intent).setup().get())));
+	}
+
+	@Test
 	public void failedRequestSaysNoHistory() throws Exception {
 		Intent intent = new Intent().putExtra("player", "Nobody");
 		assertEquals("No loot history for Nobody\n", Launch.screen(Launch.await(Robolectric.buildActivity(LootList.class, intent).setup().get())));

@@ -41,11 +41,11 @@ public abstract class WithService {
 			.putString("regionName", region).putString("serverName", realm).putString("guildName", name).commit();
 	}
 
-	/** Adds guild eu / Test / name to the service, with rogues Member0, Member1... of 100 EP and 50 GP. */
+	/** Adds guild eu / Test / name to the service, with rogues Member0, Member1... of 100 EP and 50 GP and no loot. */
 	protected void addGuild(String name, int members) throws Exception {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < members; i++) {
-			list.put(new JSONObject().put("name", "Member" + i).put("class", "rogue").put("ep", 100).put("gp", 50));
+			list.put(new JSONObject().put("name", "Member" + i).put("class", "rogue").put("ep", 100).put("gp", 50).put("loot", new JSONArray()));
 		}
 		service.guilds.put(new JSONObject().put("region", "eu").put("realm", "Test").put("name", name).put("members", list));
 	}
