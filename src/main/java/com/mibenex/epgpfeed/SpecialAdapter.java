@@ -32,12 +32,12 @@ public class SpecialAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The cast holds because both lists hold HashMaps.
-		String lala = (String) ((HashMap) super.getItem(position)).get("memberClass");
+		String colorIndex = (String) ((HashMap) super.getItem(position)).get("memberClass");
 		View view = super.getView(position, convertView, parent); 
 		
-		if (lala != null) {
+		if (colorIndex != null) {
 			// Expects "0" to "9"; anything else fails to parse or indexes past colors.
-			int color = Integer.parseInt(lala);
+			int color = Integer.parseInt(colorIndex);
 			
 			// The row layout must contain this view, or tv is null.
 			TextView tv = (TextView) view.findViewById(R.id.memberName);
