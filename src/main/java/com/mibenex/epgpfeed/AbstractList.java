@@ -25,7 +25,7 @@ import org.apache.http.HttpEntity;
 public class AbstractList extends Activity {
 	
 	public static final int MENU_SETTINGS = Menu.FIRST;
-	public static final int MENU_QUIT = Menu.FIRST + 1;
+	public static final int MENU_ABOUT = Menu.FIRST + 1;
 	public static final int MENU_REFRESH = Menu.FIRST + 2;
 	public SpecialAdapter adapter;
 	public ProgressDialog myProgressDialog;
@@ -94,7 +94,7 @@ public class AbstractList extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_SETTINGS, 0, "Settings");
-		menu.add(0, MENU_QUIT, 0, "About");
+		menu.add(0, MENU_ABOUT, 0, "About");
 
 		return true;
 	}
@@ -109,7 +109,7 @@ public class AbstractList extends Activity {
 			Intent settingsActivity = new Intent(getBaseContext(), Preferences.class);
 			startActivity(settingsActivity);	
 			break;
-		case MENU_QUIT:
+		case MENU_ABOUT:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("About");
 			builder.setMessage("2010 - Sam Example (sam@mail.example)");

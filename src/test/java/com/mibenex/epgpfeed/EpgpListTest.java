@@ -79,7 +79,7 @@ public class EpgpListTest extends WithService {
 
 	@Test
 	public void aboutMenuShowsTheAuthor() throws Exception {
-		shadowOf(roster()).clickMenuItem(AbstractList.MENU_QUIT);
+		shadowOf(roster()).clickMenuItem(AbstractList.MENU_ABOUT);
 		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("About", shadowOf(about).getTitle());
 		assertEquals("2010 - Sam Example (sam@mail.example)", shadowOf(about).getMessage());
