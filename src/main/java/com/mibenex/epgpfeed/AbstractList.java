@@ -93,8 +93,8 @@ public class AbstractList extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, MENU_SETTINGS, 0, "Settings");
-		menu.add(0, MENU_ABOUT, 0, "About");
+		menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, "Settings");
+		menu.add(Menu.NONE, MENU_ABOUT, Menu.NONE, "About");
 
 		return true;
 	}
