@@ -94,20 +94,20 @@ public class LootList extends AbstractList {
 			String responseString = getResponse(httpClient.execute(method).getEntity());
 			
 			JSONObject obj = new JSONObject(responseString);
-			JSONArray players = obj.getJSONArray("d");
+			JSONArray items = obj.getJSONArray("d");
 			
-			for (int i = 0; i < players.length(); i++) {
-	            JSONObject p = players.getJSONObject(i);
+			for (int i = 0; i < items.length(); i++) {
+	            JSONObject item = items.getJSONObject(i);
 	            Map<String, String> map = new HashMap<String, String>();
 	            // Stored but not listed in from, so it is not shown. These maps have no
 	            // "memberClass", so SpecialAdapter colours itemName.
-	            map.put("quality", p.getString("quality").toString().trim());
-				map.put("itemId", p.getString("itemId").toString().trim());
-				map.put("itemName", p.getString("itemName").toString().trim());
-				map.put("itemGP", p.getString("itemGP").toString().trim());
+	            map.put("quality", item.getString("quality").toString().trim());
+				map.put("itemId", item.getString("itemId").toString().trim());
+				map.put("itemName", item.getString("itemName").toString().trim());
+				map.put("itemGP", item.getString("itemGP").toString().trim());
 				// Keeps only the first 6 chars; a value shorter than 6 throws and fails the whole
 				// load.
-				map.put("dateTime", p.getString("dateTime").toString().trim().substring(0, 6));
+				map.put("dateTime", item.getString("dateTime").toString().trim().substring(0, 6));
 				list.add(map);
 			}
 			
