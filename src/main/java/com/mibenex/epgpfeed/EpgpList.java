@@ -103,13 +103,13 @@ public class EpgpList extends AbstractList {
 			for (int i = 0; i < players.length(); i++) {
 	            JSONObject p = players.getJSONObject(i);
 	            Map<String, String> map = new HashMap<String, String>();
-				map.put("memberName", p.getString("memberName").toString().trim());
+				map.put("memberName", p.getString("memberName").trim());
 	            // Stores the colour index from GetColor, not the class name; SpecialAdapter parses
 	            // it as an int.
-	            map.put("memberClass", GetColor(p.getString("memberClass").toString().trim()));
-	            map.put("ep", p.getString("ep").toString().trim());
-				map.put("gp", p.getString("gp").toString().trim());
-				map.put("pr", p.getString("pr").toString().trim());
+	            map.put("memberClass", GetColor(p.getString("memberClass").trim()));
+	            map.put("ep", p.getString("ep").trim());
+				map.put("gp", p.getString("gp").trim());
+				map.put("pr", p.getString("pr").trim());
 				list.add(map);
 			}
 			

@@ -101,13 +101,13 @@ public class LootList extends AbstractList {
 	            Map<String, String> map = new HashMap<String, String>();
 	            // Stored but not listed in from, so it is not shown. These maps have no
 	            // "memberClass", so SpecialAdapter colours itemName.
-	            map.put("quality", item.getString("quality").toString().trim());
-				map.put("itemId", item.getString("itemId").toString().trim());
-				map.put("itemName", item.getString("itemName").toString().trim());
-				map.put("itemGP", item.getString("itemGP").toString().trim());
+	            map.put("quality", item.getString("quality").trim());
+				map.put("itemId", item.getString("itemId").trim());
+				map.put("itemName", item.getString("itemName").trim());
+				map.put("itemGP", item.getString("itemGP").trim());
 				// Keeps only the first 6 chars; a value shorter than 6 throws and fails the whole
 				// load.
-				map.put("dateTime", item.getString("dateTime").toString().trim().substring(0, 6));
+				map.put("dateTime", item.getString("dateTime").trim().substring(0, 6));
 				list.add(map);
 			}
 			
